@@ -1,0 +1,145 @@
+package com.calbetra.gate.locker.screen.SteelGate;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdView;
+import com.calbetra.gate.locker.screen.R;
+
+public class SteelGateSet extends Activity{
+    ImageView okBtn,clr_btn;
+    ImageView[] keypad = new ImageView[10];
+    MediaPlayer med = new MediaPlayer();
+    TextView et1, et2, et3, et4;
+    String password,confirmPassword;
+    SharedPreferences prefs;
+    TextView txtPassword,txtConfirm;
+    RelativeLayout rel;
+    Bitmap bitmap;
+    int position,counter;
+    private AdView adview;
+    private LinearLayout adLayout;
+    Boolean boolCnfmBtn;
+    public SteelGateSet() {}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.steel_gate_set);
+        initializer();
+
+        for(int i=0;i<10;i++){
+            final ImageView keyView = keypad[i];
+            final int digit = i;
+
+            keypad[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(prefs.getBoolean("vibr",false)==true){
+                        Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                        vibrator.vibrate(200);
+                    }
+                    if(prefs.getBoolean("visible",false)==true){
+                        med.start();
+                    }
+                    Animation animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
+                            R.anim.fade_in);
+                    keyView.startAnimation(animFadein);  // <-- *View (button) that u want to animate
+
+                    password = password + digit;
+                    et1.setText(password);
+
+                    }
+
+            });
+        }
+        clr_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (password.length() != 0) {
+                    password = password.substring(0, password.length() - 1);
+                }
+                et1.setText(password);
+            }
+        });
+
+        okBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                if(boolCnfmBtn == false){
+                    confirmPassword = password;
+                    password = "";
+                    boolCnfmBtn = true;
+                    et1.setText("");
+                    txtPassword.setVisibility(View.GONE);
+                    txtConfirm.setVisibility(View.VISIBLE);
+                }
+                else {
+                    if(password.equals(confirmPassword)){
+                        SharedPreferences.Editor ed = prefs.edit();
+                        ed.putString("password", password);
+                        ed.commit();
+                        Toast.makeText(getApplicationContext(), "PasswordSet"+password, Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                    else {
+                        boolCnfmBtn = false;
+                        password = "";
+                        confirmPassword = "";
+                        txtPassword.setVisibility(View.VISIBLE);
+                        txtConfirm.setVisibility(View.GONE);
+
+                    }
+                }
+
+            }
+        });
+
+    }
+
+    void initializer(){
+        keypad[0] = (ImageView) findViewById(R.id.img_btn0);
+        keypad[1] = (ImageView) findViewById(R.id.img_btn1);
+        keypad[2] = (ImageView) findViewById(R.id.img_btn2);
+        keypad[3] = (ImageView) findViewById(R.id.img_btn3);
+        keypad[4] = (ImageView) findViewById(R.id.img_btn4);
+        keypad[5] = (ImageView) findViewById(R.id.img_btn5);
+        keypad[6] = (ImageView) findViewById(R.id.img_btn6);
+        keypad[7] = (ImageView) findViewById(R.id.img_btn7);
+        keypad[8] = (ImageView) findViewById(R.id.img_btn8);
+        keypad[9] = (ImageView) findViewById(R.id.img_btn9);
+        txtConfirm = (TextView) findViewById(R.id.txt_confirm_Password);
+        txtPassword = (TextView) findViewById(R.id.txt_set_Password);
+        okBtn = (ImageView) findViewById(R.id.img_btn_unlock);
+        prefs = getSharedPreferences("share", MODE_PRIVATE);
+        password = "";
+        boolCnfmBtn = false;
+        med = MediaPlayer.create(getApplicationContext(),R.raw.click);
+        clr_btn = (ImageView) findViewById(R.id.img_btn_clear);
+
+        et1 = (TextView) findViewById(R.id.et_1);
+    }
+
+    public boolean isOnline() {
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnectedOrConnecting();
+    }
+
+
+}
