@@ -87,7 +87,7 @@ public class HitDoor extends Activity {
 					txtConfirm.setVisibility(0);
 				} else {
 					// Two empty entries also match, so an empty code can be saved. The lock screen
-					// then hides its keypad.
+					// then opens at once.
 					if (password.equals(confirmPassword)) {
 						SharedPreferences.Editor edit = prefs.edit();
 						edit.putString("password", password);

@@ -104,9 +104,10 @@ public class HitDoorLock extends Activity {
 			 gal_image.setImageURI(MainActivity.newuri);
 		 }
 		
-		// If no code is stored, "1234" is used. A stored empty code hides the keypad at once.
+		// If no code is stored, "1234" is used. A stored empty code opens the lock at once.
 		if(prefs.getString("password","1234").equals("")){
 			linlay.setVisibility(View.GONE);
+			finish();
 		}
 		
 		
@@ -132,10 +133,11 @@ public class HitDoorLock extends Activity {
 						password = password + temp1;
 					String check = prefs.getString("password", "1234");
 				if (password.length() == check.length()) {
-					// Correct code hides the keypad overlay
+					// Correct code hides the keypad and closes the lock
 					if (check.equals(password)) {
 						linlay.setVisibility(View.GONE);
 						relMainKeypad.setVisibility(View.INVISIBLE);
+						finish();
 					}
 					
 					

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.calbetra.gate.locker.screen.DefaultLock.MainLockActivity;
 import com.calbetra.gate.locker.screen.DigitalLock.DigiatalLockActivity;
 import com.calbetra.gate.locker.screen.DoorLock.DoorLock;
+import com.calbetra.gate.locker.screen.HitDoorLock.HitDoorLock;
 import com.calbetra.gate.locker.screen.LatestGate.StylishLockActivity;
 import com.calbetra.gate.locker.screen.SteelGate.SteelGateLock;
 
@@ -41,7 +42,7 @@ public class LockScreenReeiver extends BroadcastReceiver {
         position = pref.getInt("position",defaultPosition);
 
         // Each position maps to one lock activity: 0 MainLockActivity, 1 SteelGateLock, 2
-        // StylishLockActivity, 3 and 5 DigiatalLockActivity, 4 DoorLock. Any other value does
+        // StylishLockActivity, 3 DigiatalLockActivity, 4 DoorLock, 5 HitDoorLock. Any other value does
         // nothing.
         if (position==0){
             // getAction() is the receiver of equals, so a broadcast with no action would throw
@@ -170,23 +171,22 @@ public class LockScreenReeiver extends BroadcastReceiver {
             }
         }
         else if (position==5){
-            // Position 5 opens the same activity as position 3.
             if (intent.getAction().equals("android.intent.action.SCREEN_OFF")){
                 wasScreenOn = false;
-                Intent screenIntent = new Intent(context, DigiatalLockActivity.class);
+                Intent screenIntent = new Intent(context, HitDoorLock.class);
                 screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 context.startActivity(screenIntent);
             }
             else if (intent.getAction().equals("android.intent.action.SCREEN_ON")){
                 wasScreenOn = true;
-                Intent screenIntent = new Intent(context, DigiatalLockActivity.class);
+                Intent screenIntent = new Intent(context, HitDoorLock.class);
 
                 screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
             else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
-                Intent screenIntent = new Intent(context, DigiatalLockActivity.class);
+                Intent screenIntent = new Intent(context, HitDoorLock.class);
 
                 screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);

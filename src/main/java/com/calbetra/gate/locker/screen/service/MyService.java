@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import com.calbetra.gate.locker.screen.DefaultLock.MainLockActivity;
 import com.calbetra.gate.locker.screen.DigitalLock.DigiatalLockActivity;
 import com.calbetra.gate.locker.screen.DoorLock.DoorLock;
+import com.calbetra.gate.locker.screen.HitDoorLock.HitDoorLock;
 import com.calbetra.gate.locker.screen.LatestGate.StylishLockActivity;
 import com.calbetra.gate.locker.screen.SteelGate.SteelGateLock;
 
@@ -65,6 +66,9 @@ public class MyService extends Service {
         }
         if (position==4){
             intent = new Intent(MyService.this, DoorLock.class);
+        }
+        if (position==5){
+            intent = new Intent(MyService.this, HitDoorLock.class);
         }
         // Position is read once here; a later preference change only takes effect after the
         // service is recreated.
