@@ -308,7 +308,7 @@ public class DigiatalLockActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handled = false;
+		boolean handled = true;
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			Toast.makeText(getApplicationContext(), "Volume up Pressed", Toast.LENGTH_SHORT)
