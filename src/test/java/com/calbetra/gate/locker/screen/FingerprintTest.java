@@ -3,6 +3,7 @@ package com.calbetra.gate.locker.screen;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.calbetra.gate.locker.screen.SteelGate.SteelGateLock;
 import com.cyvodor.fingerprintassistant.FingerprintHelper;
 import com.cyvodor.fingerprintassistant.FingerprintResultsHandler;
 
+import keystore.AndroidKeyStoreProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +102,13 @@ public class FingerprintTest {
         assertEquals(300, helper.checkAndEnableFingerPrintService());
         sensor.setDefaultFingerprints(1);
         assertEquals("no AndroidKeyStore here", 500, helper.checkAndEnableFingerPrintService());
+        Security.addProvider(new AndroidKeyStoreProvider());
+        try {
+            assertEquals(600, helper.checkAndEnableFingerPrintService());
+            assertNotNull(helper.getCryptoObject().getCipher().getIV());
+        } finally {
+            Security.removeProvider("AndroidKeyStore");
+        }
     }
 
     @Test
