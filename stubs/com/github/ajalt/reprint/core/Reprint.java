@@ -15,6 +15,7 @@ public class Reprint {
     private static final int MODULE_TAG = 1;
 
     private static FingerprintManager sManager;
+    private static CancellationSignal sCancellationSignal;
 
     public static void initialize(Context context) {
         // FingerprintManager exists only from API 23
@@ -39,7 +40,8 @@ public class Reprint {
                     "No fingerprint registered", MODULE_TAG, 0);
             return;
         }
-        sManager.authenticate(null, new CancellationSignal(), 0,
+        sCancellationSignal = new CancellationSignal();
+        sManager.authenticate(null, sCancellationSignal, 0,
                 new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult r) {
@@ -64,5 +66,13 @@ public class Reprint {
                         errString, MODULE_TAG, errCode);
             }
         }, null);
+    }
+
+    /** Stops the sensor listening that authenticate started, if any. */
+    public static void cancelAuthentication() {
+        if (sCancellationSignal != null) {
+            sCancellationSignal.cancel();
+            sCancellationSignal = null;
+        }
     }
 }

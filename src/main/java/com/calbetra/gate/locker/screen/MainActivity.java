@@ -100,6 +100,7 @@ public class MainActivity extends Activity {
         // The ad SDK is initialised before the layout so ad views inflated from it can load.
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
         setContentView(R.layout.activity_main);
+        med.release();
         med = MediaPlayer.create(getApplicationContext(), R.raw.click);
         // Fingerprint and keyguard managers exist only from API 23; below it both fields stay
         // null, so any use must be behind the same version check.
@@ -207,7 +208,7 @@ public class MainActivity extends Activity {
                     // Each failed check leaves btnfinger and the saved flag unchanged, so the user
                     // can tap again after fixing the setting.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (!fingerprintManager.isHardwareDetected()) {
+                        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                             Toast.makeText(getApplicationContext(), "Your Device does not have a Fingerprint Sensor", Toast.LENGTH_SHORT).show();
                         } else {
                             // Checks whether fingerprint permission is granted
@@ -341,6 +342,12 @@ public class MainActivity extends Activity {
         // returning.
         position = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getInt("position", 0);
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (med != null)
+            med.release();
     }
     public boolean isOnline() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);

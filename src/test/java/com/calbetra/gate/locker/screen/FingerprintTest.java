@@ -17,6 +17,8 @@ import android.hardware.fingerprint.FingerprintManager;
 
 import com.calbetra.gate.locker.screen.DefaultLock.MainLockActivity;
 import com.calbetra.gate.locker.screen.DigitalLock.DigiatalLockActivity;
+import com.calbetra.gate.locker.screen.DoorLock.DoorLock;
+import com.calbetra.gate.locker.screen.LatestGate.StylishLockActivity;
 import com.calbetra.gate.locker.screen.SteelGate.SteelGateLock;
 import com.cyvodor.fingerprintassistant.FingerprintHelper;
 import com.cyvodor.fingerprintassistant.FingerprintResultsHandler;
@@ -62,11 +64,17 @@ public class FingerprintTest {
     }
 
     @Test
-    public void recognisedFingerOpensLockScreen() {
-        Activity lock = lock(MainLockActivity.class, true).get();
-        sensor.authenticationSucceeds();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(lock.isFinishing());
+    public void recognisedFingerOpensLockScreensOnlyWithFingerEnable() {
+        for (Class<? extends Activity> screen : List.of(MainLockActivity.class,
+                StylishLockActivity.class, DigiatalLockActivity.class, DoorLock.class)) {
+            for (boolean enabled : new boolean[] {false, true}) {
+                prefs.edit().putBoolean("fingerenable", enabled).commit();
+                ActivityController<? extends Activity> lock = lock(screen, true);
+                touch();
+                assertEquals(screen + " enabled " + enabled, enabled, lock.get().isFinishing());
+                lock.pause();
+            }
+        }
     }
 
     @Test
@@ -82,6 +90,7 @@ public class FingerprintTest {
 
     @Test
     public void pauseStopsListening() {
+        prefs.edit().putBoolean("fingerenable", true).commit();
         ActivityController<MainLockActivity> lock = lock(MainLockActivity.class, true);
         lock.pause();
         assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);

@@ -55,6 +55,7 @@ public class LockServiceTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         service.destroy();
+        assertTrue(lock.isEnabled());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());

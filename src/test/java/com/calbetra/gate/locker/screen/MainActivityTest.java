@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +165,12 @@ public class MainActivityTest {
             assertEquals(toasts[i], toast());
             assertFalse(prefs.contains("fingerenable"));
         }
+        ActivityController<MainActivity> none = Robolectric.buildActivity(MainActivity.class);
+        ShadowContextImpl base = Shadow.extract(none.get().getBaseContext());
+        base.removeSystemService(Context.FINGERPRINT_SERVICE);
+        tap(none.setup().get(), R.id.enable_toggle_btn1);
+        assertEquals(toasts[0], toast());
+        assertFalse(prefs.contains("fingerenable"));
     }
 
     @Test

@@ -97,6 +97,9 @@ public class SetPasswordScreensTest {
             enter(a, "12");
             enter(a, "13");
             assertBackAtFirstEntry(a);
+            enter(a, "");
+            enter(a, "");
+            assertBackAtFirstEntry(a);
             enter(a, "4");
             enter(a, "4");
             assertEquals(screen.getSimpleName(), "4", saved());
@@ -138,5 +141,10 @@ public class SetPasswordScreensTest {
         }
         assertEquals("2711", saved());
         assertTrue(a.isFinishing());
+        Activity shown = launch(StylishLockset.class);
+        tap(shown, R.id.fra1);
+        tap(shown, R.id.img_btn_unlock);
+        tap(shown, R.id.img_btn_unlock);
+        assertEquals("the wheels still show 1, 5, 9", "159", saved());
     }
 }

@@ -254,6 +254,7 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
         topRodRing.bringToFront();
         bottomRodRing.bringToFront();
 
+        med.release();
         med = MediaPlayer.create(getApplicationContext(), R.raw.click);
 
         secimg = (ImageView) wrapperView.findViewById(R.id.forget_pass);
@@ -276,6 +277,9 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
     public void onDestroy() {
         super.onDestroy();
         winMan.removeView(wrapperView);
+        Reprint.cancelAuthentication();
+        if (med != null)
+            med.release();
     }
 
     public void rotateCirlcles() {
@@ -439,7 +443,9 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
         }
 
 
-        mFingerPrintAuthHelper.startAuth();
+        if (prefs.getBoolean("fingerenable", false)) {
+            mFingerPrintAuthHelper.startAuth();
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && null != fingerprintResultsHandler) {
 
@@ -453,8 +459,6 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
 
     @Override
     protected void onPause() {
-        super.onPause();
-
         super.onPause();
         mFingerPrintAuthHelper.stopAuth();
     }

@@ -98,7 +98,7 @@ public class SetPassword extends Activity {
 					txtConfirm.setVisibility(View.VISIBLE);
 				} 
 				else {
-					if (password.equals(confirmPassword)) {
+					if (password.length() != 0 && password.equals(confirmPassword)) {
 						
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("password", password);
@@ -112,12 +112,20 @@ public class SetPassword extends Activity {
 						boolCnfmBtn = false;
 						password = "";
 						confirmPassword = "";
+						et1.setText("");
 						txtPassword.setVisibility(View.VISIBLE);
 						txtConfirm.setVisibility(View.GONE);
 					}
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (med != null)
+			med.release();
 	}
 
 	void initializer() 
@@ -139,6 +147,7 @@ public class SetPassword extends Activity {
         prefs = this.getSharedPreferences("share", 0);
 		password = "";
 		boolCnfmBtn = false;
+		med.release();
 		med = MediaPlayer.create(getApplicationContext(), R.raw.click);
 		clr_btn = (ImageView) findViewById(R.id.img_btn_clear);
 		et1 = (TextView)findViewById(R.id.et_1);

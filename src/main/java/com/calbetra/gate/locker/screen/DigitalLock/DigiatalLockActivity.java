@@ -260,6 +260,7 @@ public class DigiatalLockActivity extends Activity implements
 		prefs = this.getSharedPreferences("share", 0);
 		password = "";
 
+		med.release();
 		med = MediaPlayer.create(getApplicationContext(), R.raw.click);
 
 		SharedPreferences preferences = PreferenceManager
@@ -274,6 +275,9 @@ public class DigiatalLockActivity extends Activity implements
 	public void onDestroy() {
 		super.onDestroy();
 		winMan.removeView(wrapperView);
+		Reprint.cancelAuthentication();
+		if (med != null)
+			med.release();
 	}
 
 	@Override
@@ -285,7 +289,9 @@ public class DigiatalLockActivity extends Activity implements
 
 		}
 
-		mFingerPrintAuthHelper.startAuth();
+		if (prefs.getBoolean("fingerenable", false)) {
+			mFingerPrintAuthHelper.startAuth();
+		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& fingerprintResultsHandler != null
 				&& !fingerprintResultsHandler.isAlreadyListening()) {
@@ -297,7 +303,6 @@ public class DigiatalLockActivity extends Activity implements
 
 	@Override
 	protected void onPause() {
-		super.onPause();
 		super.onPause();
 		mFingerPrintAuthHelper.stopAuth();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

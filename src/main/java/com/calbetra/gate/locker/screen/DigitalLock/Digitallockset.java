@@ -87,7 +87,7 @@ public class Digitallockset extends Activity {
 					txtPassword.setVisibility(View.GONE);
 					txtConfirm.setVisibility(View.VISIBLE);
 				} else {
-					if (password.equals(confirmPassword)) {
+					if (password.length() != 0 && password.equals(confirmPassword)) {
 
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("password", password);
@@ -109,6 +109,13 @@ public class Digitallockset extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (med != null)
+			med.release();
+	}
+
 	void initializer() {
 		keypad[0] = (ImageView) findViewById(R.id.img_btn0);
 		keypad[1] = (ImageView) findViewById(R.id.img_btn1);
@@ -127,6 +134,7 @@ public class Digitallockset extends Activity {
 		prefs = this.getSharedPreferences("share", 0);
 		password = "";
 		boolCnfmBtn = false;
+		med.release();
 		med = MediaPlayer.create(getApplicationContext(), R.raw.click);
 		clr_btn = (ImageView) findViewById(R.id.img_btn_clear);
 		et1 = (TextView) findViewById(R.id.et_1);

@@ -233,6 +233,7 @@ public class DoorLock extends Activity implements FingerPrintAuthCallback,
 		prefs = getSharedPreferences("share", MODE_PRIVATE);
 		password = "";
 		boolCnfmBtn = false;
+		med.release();
 		med = MediaPlayer.create(getApplicationContext(), R.raw.click);
 
 	}
@@ -242,6 +243,9 @@ public class DoorLock extends Activity implements FingerPrintAuthCallback,
 		super.onDestroy();
 
 		winMan.removeView(wrapperView);
+		Reprint.cancelAuthentication();
+		if (med != null)
+			med.release();
 
 	}
 
@@ -252,7 +256,9 @@ public class DoorLock extends Activity implements FingerPrintAuthCallback,
             gal_image.setImageBitmap(BitmapFactory.decodeFile(MainActivity.picturePath));
         }
 
-        mFingerPrintAuthHelper.startAuth();
+        if (prefs.getBoolean("fingerenable", false)) {
+            mFingerPrintAuthHelper.startAuth();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && fingerprintResultsHandler != null && !fingerprintResultsHandler.isAlreadyListening()) {
             fingerprintResultsHandler.startListening(fingerPrintHelper.getFingerprintManager(),fingerPrintHelper.getCryptoObject());
         }
@@ -261,8 +267,6 @@ public class DoorLock extends Activity implements FingerPrintAuthCallback,
 
 	@Override
 	protected void onPause() {
-		super.onPause();
-
 		super.onPause();
 
 		mFingerPrintAuthHelper.stopAuth();

@@ -68,7 +68,7 @@ public class DoorlockActivity extends Activity {
                      txtPassword.setVisibility(View.GONE);
                      txtConfirm.setVisibility(View.VISIBLE);
                  }else{
-                     if(password.equals(confirmPassword)){
+                     if(password.length() != 0 && password.equals(confirmPassword)){
                          SharedPreferences.Editor edit = prefs.edit();
                          edit.putString("password", password);
                          edit.commit();
@@ -86,6 +86,13 @@ public class DoorlockActivity extends Activity {
          });
      }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (med != null)
+            med.release();
+    }
 
     void initializer() {
         keypadd[0] = (ImageView) findViewById(R.id.img_btn_12);
@@ -106,6 +113,7 @@ public class DoorlockActivity extends Activity {
         prefs = getSharedPreferences("share", MODE_PRIVATE);
         password = "";
         boolCnfmBtn = false;
+        med.release();
         med = MediaPlayer.create(getApplicationContext(), R.raw.click);
 
     }

@@ -86,9 +86,8 @@ public class HitDoor extends Activity {
 					txtPassword.setVisibility(8);
 					txtConfirm.setVisibility(0);
 				} else {
-					// Two empty entries also match, so an empty code can be saved. The lock screen
-					// then opens at once.
-					if (password.equals(confirmPassword)) {
+					// Two empty entries are not saved; like a mismatch, they start over.
+					if (password.length() != 0 && password.equals(confirmPassword)) {
 						SharedPreferences.Editor edit = prefs.edit();
 						edit.putString("password", password);
 						edit.commit();
@@ -109,6 +108,13 @@ public class HitDoor extends Activity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (med != null)
+			med.release();
 	}
 
 	/**
@@ -136,6 +142,7 @@ public class HitDoor extends Activity {
 		password = "";
 		boolCnfmBtn = false;
 		// Replaces the MediaPlayer created by the field initializer.
+		med.release();
 		med = MediaPlayer.create(getApplicationContext(), R.raw.click);
 		clr_btn=(ImageView)findViewById(R.id.img_btn_clear);
 		

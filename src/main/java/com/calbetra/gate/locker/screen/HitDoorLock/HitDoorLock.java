@@ -199,6 +199,7 @@ public class HitDoorLock extends Activity {
 		
 		prefs = getSharedPreferences("share", Context.MODE_PRIVATE);
 		password = "";
+		med.release();
 		med = MediaPlayer.create(getApplicationContext(), R.raw.click);
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		position = preferences.getInt("position", 0);
@@ -211,6 +212,8 @@ public class HitDoorLock extends Activity {
 	public void onDestroy(){
 		super.onDestroy();
 		winMan.removeView(wrapperView);
+		if (med != null)
+			med.release();
 		
 	}
 	

@@ -363,6 +363,9 @@ public class StylishLockActivity extends Activity implements FingerPrintAuthCall
 		// This pairs with the addView in onCreate. Without it the overlay would remain on screen
 		// after the activity finishes.
 		winMan.removeView(wrapperView);
+		Reprint.cancelAuthentication();
+		if (clickSound != null)
+			clickSound.release();
 	}
 
 	@Override
@@ -370,10 +373,12 @@ public class StylishLockActivity extends Activity implements FingerPrintAuthCall
 		super.onResume();
 		if(MainActivity.newuri!=null)
 			gal_img.setImageURI(MainActivity.newuri);
-		// Fingerprint listening starts on every resume and stops in onPause. The API check and the
-		// null check keep the second helper off devices below Android M and off runs where it was
-		// never set up.
-		mFingerPrintAuthHelper.startAuth();
+		// Fingerprint listening starts on every resume while "fingerenable" is set, and stops in
+		// onPause. The API check and the null check keep the second helper off devices below
+		// Android M and off runs where it was never set up.
+		if (prefs.getBoolean("fingerenable", false)) {
+			mFingerPrintAuthHelper.startAuth();
+		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && fingerprintResultsHandler != null) {
 			if (!fingerprintResultsHandler.isAlreadyListening())
 				fingerprintResultsHandler.startListening(fingerPrintHelper.getFingerprintManager(),
@@ -383,7 +388,6 @@ public class StylishLockActivity extends Activity implements FingerPrintAuthCall
 
 	@Override
 	protected void onPause() {
-		super.onPause();
 		super.onPause();
 		mFingerPrintAuthHelper.stopAuth();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && fingerprintResultsHandler != null) {
@@ -461,6 +465,7 @@ public class StylishLockActivity extends Activity implements FingerPrintAuthCall
 		boolCnfmBtn = false;
 		// This replaces the MediaPlayer created at field declaration. The click sound plays
 		// through this instance.
+		clickSound.release();
 		clickSound=MediaPlayer.create(getApplicationContext(), R.raw.click);
 	}
 

@@ -242,9 +242,11 @@ public class StylishLockset extends Activity
 			public void onClick(View v) {
 				// The first press stores the entered code and switches to the confirm prompt. The
 				// second press compares and then either saves or starts over.
+				// The code is what the wheels show, tapped or not.
+				password = String.valueOf(str1) + String.valueOf(str2)
+						+ String.valueOf(str3);
 				if (boolCnfmBtn == false) {
-					// The code is captured before the wheels are reset below. Pressing OK with no
-					// wheel ever tapped captures "" here, because password starts empty.
+					// The code is captured before the wheels are reset below.
 					confirmPassword = password;
 					password = "";
 					boolCnfmBtn = true;
@@ -292,6 +294,13 @@ public class StylishLockset extends Activity
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (med != null)
+			med.release();
+	}
+
 	/**
 	 * Must run before the listeners in onCreate are attached, because those listeners read keypad,
 	 * keypadd, okBtn and prefs.
@@ -327,12 +336,13 @@ public class StylishLockset extends Activity
 		txtPassword = (TextView) findViewById(R.id.txt_set_Password);
 		okBtn = (ImageView) findViewById(R.id.img_btn_unlock);
 		prefs = getSharedPreferences("share", MODE_PRIVATE);
-		// Starting as "" rather than null keeps the equals call in the OK handler from throwing.
+		// Rebuilt from the wheels on every tap and on OK.
 		password = "";
 		boolCnfmBtn = false;
 		
 		// This replaces the player created at the field declaration, so taps play the click
 		// resource.
+		med.release();
 		med = MediaPlayer.create(getApplicationContext(), R.raw.click);
 		
 		clr_btn =  (ImageView) findViewById(R.id.img_btn_clear);

@@ -286,6 +286,7 @@ public class SteelGateLock extends Activity implements FingerPrintAuthCallback ,
         password = "";
         img = (ImageView) wrapperView.findViewById(R.id.img_back_keypad);
 
+        mp.release();
         mp = MediaPlayer.create(getApplicationContext(), R.raw.click);
         secimg = (ImageView) wrapperView.findViewById(R.id.forget_pass);
 
@@ -304,6 +305,9 @@ public class SteelGateLock extends Activity implements FingerPrintAuthCallback ,
     public void onDestroy() {
         super.onDestroy();
         winMan.removeView(wrapperView);
+        Reprint.cancelAuthentication();
+        if (mp != null)
+            mp.release();
     }
 
     @Override
@@ -324,7 +328,6 @@ public class SteelGateLock extends Activity implements FingerPrintAuthCallback ,
 
     @Override
     protected void onPause() {
-        super.onPause();
         super.onPause();
         mFingerPrintAuthHelper.stopAuth();
         if (Build.VERSION.SDK_INT >= 23) {

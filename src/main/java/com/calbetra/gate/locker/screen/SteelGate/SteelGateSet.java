@@ -89,7 +89,7 @@ public class SteelGateSet extends Activity{
                     txtConfirm.setVisibility(View.VISIBLE);
                 }
                 else {
-                    if(password.equals(confirmPassword)){
+                    if(password.length() != 0 && password.equals(confirmPassword)){
                         SharedPreferences.Editor ed = prefs.edit();
                         ed.putString("password", password);
                         ed.commit();
@@ -100,6 +100,7 @@ public class SteelGateSet extends Activity{
                         boolCnfmBtn = false;
                         password = "";
                         confirmPassword = "";
+                        et1.setText("");
                         txtPassword.setVisibility(View.VISIBLE);
                         txtConfirm.setVisibility(View.GONE);
 
@@ -109,6 +110,13 @@ public class SteelGateSet extends Activity{
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (med != null)
+            med.release();
     }
 
     void initializer(){
@@ -128,6 +136,7 @@ public class SteelGateSet extends Activity{
         prefs = getSharedPreferences("share", MODE_PRIVATE);
         password = "";
         boolCnfmBtn = false;
+        med.release();
         med = MediaPlayer.create(getApplicationContext(),R.raw.click);
         clr_btn = (ImageView) findViewById(R.id.img_btn_clear);
 

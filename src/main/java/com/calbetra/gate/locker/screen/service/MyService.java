@@ -31,6 +31,7 @@ public class MyService extends Service {
     public static Boolean phoneRinging = false;
 
     BroadcastReceiver mReceiver;
+    KeyguardManager.KeyguardLock k1;
     int position ,pos ;
     int defaultPosition ;
 
@@ -43,7 +44,6 @@ public class MyService extends Service {
     @Override
     public void onCreate() {
 
-        KeyguardManager.KeyguardLock k1;
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // Turns off the system keyguard so the app's own lock activity is the only lock shown.
         k1 = km.newKeyguardLock("IN");
@@ -99,6 +99,8 @@ public class MyService extends Service {
     public void onDestroy() {
         // Must pair with the registerReceiver in onCreate to avoid leaking the receiver.
         unregisterReceiver(mReceiver);
+        // Gives the system keyguard back, as disabled in onCreate.
+        k1.reenableKeyguard();
         super.onDestroy();
     }
 
