@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -143,6 +144,17 @@ public class LockScreensTest {
         view(a, "img_btn2").performClick();
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
         assertTrue(click.isPlaying());
+    }
+
+    @Test
+    public void closingLockScreenReleasesItsClick() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
+                + "/" + R.raw.click), new ShadowMediaPlayer.MediaInfo(100, 0));
+        prefs.edit().putString("password", "1234").commit();
+        ActivityController<DigiatalLockActivity> c = Robolectric.buildActivity(DigiatalLockActivity.class).setup();
+        MediaPlayer click = ReflectionHelpers.getField(c.get(), "med");
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
     }
 
     @Test
