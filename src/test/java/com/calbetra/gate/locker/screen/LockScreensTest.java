@@ -72,6 +72,12 @@ public class LockScreensTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Lets MediaPlayer.create load the click resource. */
+    private void knowClickSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
+                + "/" + R.raw.click), new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
     private static int look(View v) {
         return v instanceof ImageView ? shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId()
                 : ((ColorDrawable) v.getBackground()).getColor();
@@ -132,8 +138,7 @@ public class LockScreensTest {
 
     @Test
     public void tapsVibrateAndClickOnlyWhenSwitchedOn() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
-                + "/" + R.raw.click), new ShadowMediaPlayer.MediaInfo(100, 0));
+        knowClickSound();
         Activity a = open(MainLockActivity.class, "1234");
         MediaPlayer click = ReflectionHelpers.getField(a, "med");
         Vibrator vibrator = app.getSystemService(Vibrator.class);
@@ -148,8 +153,7 @@ public class LockScreensTest {
 
     @Test
     public void closingLockScreenReleasesItsClick() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
-                + "/" + R.raw.click), new ShadowMediaPlayer.MediaInfo(100, 0));
+        knowClickSound();
         prefs.edit().putString("password", "1234").commit();
         ActivityController<DigiatalLockActivity> c = Robolectric.buildActivity(DigiatalLockActivity.class).setup();
         MediaPlayer click = ReflectionHelpers.getField(c.get(), "med");
