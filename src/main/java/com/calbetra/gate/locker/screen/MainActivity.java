@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
                 if (on) {
                     // Each failed check leaves btnfinger and the saved flag unchanged, so the user
                     // can tap again after fixing the setting.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                             Toast.makeText(getApplicationContext(), "Your Device does not have a Fingerprint Sensor", Toast.LENGTH_SHORT).show();
                         } else {

@@ -245,7 +245,7 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
         topRodDown = (ImageView) wrapperView.findViewById(R.id.img_top_rod_down);
         bottomRodDown = (ImageView) wrapperView.findViewById(R.id.img_bottom_rod_down);
         relMainKeypad = (RelativeLayout) wrapperView.findViewById(R.id.main_rel_keypad);
-        prefs = getSharedPreferences("share", 0);
+        prefs = getSharedPreferences("share", MODE_PRIVATE);
         password = "";
 
         img = (ImageView) wrapperView.findViewById(R.id.img_back_keypad);
@@ -475,7 +475,7 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
                 Toast.makeText(getApplicationContext(), "Volume down Pressed", Toast.LENGTH_SHORT).show();
 
                 break;
-            case 3:
+            case KeyEvent.KEYCODE_HOME:
                 Toast.makeText(getApplicationContext(), "Home button Pressed", Toast.LENGTH_SHORT).show();
 
                 break;

@@ -144,7 +144,7 @@ public class SetPassword extends Activity {
 		txtPassword = (TextView)findViewById(R.id.txt_set_Password);
 		okBtn = (ImageView)findViewById(R.id.img_btn_unlock);
 		
-        prefs = this.getSharedPreferences("share", 0);
+        prefs = this.getSharedPreferences("share", MODE_PRIVATE);
 		password = "";
 		boolCnfmBtn = false;
 		med.release();

@@ -82,7 +82,14 @@ public class DigiatalLockActivity extends Activity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-				2010, 4719912, PixelFormat.TRANSLUCENT);
+				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+						| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+						| WindowManager.LayoutParams.FLAG_FULLSCREEN
+						| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+						| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
+				PixelFormat.TRANSLUCENT);
 		winMan = (WindowManager) getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		wrapperView = new RelativeLayout(getBaseContext());
@@ -257,7 +264,7 @@ public class DigiatalLockActivity extends Activity implements
 		lin789 = (LinearLayout) wrapperView.findViewById(R.id.linear_789);
 		lin0 = (LinearLayout) wrapperView.findViewById(R.id.linear_0);
 
-		prefs = this.getSharedPreferences("share", 0);
+		prefs = this.getSharedPreferences("share", MODE_PRIVATE);
 		password = "";
 
 		med.release();

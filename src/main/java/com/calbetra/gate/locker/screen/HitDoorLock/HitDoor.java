@@ -81,10 +81,9 @@ public class HitDoor extends Activity {
 					confirmPassword = password;
 					password = "";
 					boolCnfmBtn = true;
-					// 8 is View.GONE and 0 is View.VISIBLE, so this swaps the "set" prompt for the
-					// "confirm" prompt.
-					txtPassword.setVisibility(8);
-					txtConfirm.setVisibility(0);
+					// Swaps the "set" prompt for the "confirm" prompt.
+					txtPassword.setVisibility(View.GONE);
+					txtConfirm.setVisibility(View.VISIBLE);
 				} else {
 					// Two empty entries are not saved; like a mismatch, they start over.
 					if (password.length() != 0 && password.equals(confirmPassword)) {
@@ -102,8 +101,8 @@ public class HitDoor extends Activity {
 						boolCnfmBtn = false;
 						password = "";
 						confirmPassword = "";
-						txtPassword.setVisibility(0);
-						txtConfirm.setVisibility(8);
+						txtPassword.setVisibility(View.VISIBLE);
+						txtConfirm.setVisibility(View.GONE);
 					}
 				}
 			}

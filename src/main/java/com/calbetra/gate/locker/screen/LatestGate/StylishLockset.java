@@ -76,143 +76,143 @@ public class StylishLockset extends Activity
 					// each wheel shows one of four positions; show the tapped one and hide the rest
 					switch (v.getId()) {
 					case R.id.fra1: {
-						// Visibility 4 is View.INVISIBLE, so tapping the position already shown
-						// changes nothing, although the sound, vibration and animation still run.
-						if (findViewById(R.id.img_btn_1).getVisibility() == 4) {
+						// Tapping the position already shown changes nothing, although the sound,
+						// vibration and animation still run.
+						if (findViewById(R.id.img_btn_1).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_1).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_2).setVisibility(4);
-							findViewById(R.id.img_btn_3).setVisibility(4);
-							findViewById(R.id.img_btn_4).setVisibility(4);
+							findViewById(R.id.img_btn_2).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_3).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_4).setVisibility(View.INVISIBLE);
 							str1 = 1;
 						}
 						break;
 					}
 					case R.id.fra2: {
-						if (findViewById(R.id.img_btn_2).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_2).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_2).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_1).setVisibility(4);
-							findViewById(R.id.img_btn_3).setVisibility(4);
-							findViewById(R.id.img_btn_4).setVisibility(4);
+							findViewById(R.id.img_btn_1).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_3).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_4).setVisibility(View.INVISIBLE);
 							str1 = 2;
 						}
 						break;
 					}
 					case R.id.fra3: {
-						if (findViewById(R.id.img_btn_3).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_3).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_3).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_2).setVisibility(4);
-							findViewById(R.id.img_btn_1).setVisibility(4);
-							findViewById(R.id.img_btn_4).setVisibility(4);
+							findViewById(R.id.img_btn_2).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_1).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_4).setVisibility(View.INVISIBLE);
 							str1 = 3;
 						}
 						break;
 
 					}
 					case R.id.fra4: {
-						if (findViewById(R.id.img_btn_4).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_4).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_4).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_2).setVisibility(4);
-							findViewById(R.id.img_btn_3).setVisibility(4);
-							findViewById(R.id.img_btn_1).setVisibility(4);
+							findViewById(R.id.img_btn_2).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_3).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_1).setVisibility(View.INVISIBLE);
 							str1 = 4;
 						}
 						break;
 					}
 					case R.id.fra5: {
-						if (findViewById(R.id.img_btn_5).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_5).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_5).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_6).setVisibility(4);
-							findViewById(R.id.img_btn_7).setVisibility(4);
-							findViewById(R.id.img_btn_8).setVisibility(4);
+							findViewById(R.id.img_btn_6).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_7).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_8).setVisibility(View.INVISIBLE);
 							str2 = 5;
 						}
 						break;
 
 					}
 					case R.id.fra6: {
-						if (findViewById(R.id.img_btn_6).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_6).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_6).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_5).setVisibility(4);
-							findViewById(R.id.img_btn_7).setVisibility(4);
-							findViewById(R.id.img_btn_8).setVisibility(4);
+							findViewById(R.id.img_btn_5).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_7).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_8).setVisibility(View.INVISIBLE);
 							str2 = 6;
 						}
 						break;
 
 					}
 					case R.id.fra7: {
-						if (findViewById(R.id.img_btn_7).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_7).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_7).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_6).setVisibility(4);
-							findViewById(R.id.img_btn_5).setVisibility(4);
-							findViewById(R.id.img_btn_8).setVisibility(4);
+							findViewById(R.id.img_btn_6).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_5).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_8).setVisibility(View.INVISIBLE);
 							str2 = 7;
 						}
 						break;
 
 					}
 					case R.id.fra8: {
-						if (findViewById(R.id.img_btn_8).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_8).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_8).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_6).setVisibility(4);
-							findViewById(R.id.img_btn_7).setVisibility(4);
-							findViewById(R.id.img_btn_5).setVisibility(4);
+							findViewById(R.id.img_btn_6).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_7).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_5).setVisibility(View.INVISIBLE);
 							str2 = 8;
 						}
 						break;
 
 					}
 					case R.id.fra9: {
-						if (findViewById(R.id.img_btn_9).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_9).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_9).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_10).setVisibility(4);
-							findViewById(R.id.img_btn_11).setVisibility(4);
-							findViewById(R.id.img_btn_12).setVisibility(4);
+							findViewById(R.id.img_btn_10).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_11).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_12).setVisibility(View.INVISIBLE);
 							str3 = 9;
 						}
 						break;
 
 					}
 					case R.id.fra10: {
-						if (findViewById(R.id.img_btn_10).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_10).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_10).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_9).setVisibility(4);
-							findViewById(R.id.img_btn_11).setVisibility(4);
-							findViewById(R.id.img_btn_12).setVisibility(4);
+							findViewById(R.id.img_btn_9).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_11).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_12).setVisibility(View.INVISIBLE);
 							str3 = 10;
 						}
 						break;
 
 					}
 					case R.id.fra11: {
-						if (findViewById(R.id.img_btn_11).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_11).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_11).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_10).setVisibility(4);
-							findViewById(R.id.img_btn_9).setVisibility(4);
-							findViewById(R.id.img_btn_12).setVisibility(4);
+							findViewById(R.id.img_btn_10).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_9).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_12).setVisibility(View.INVISIBLE);
 							str3 = 11;
 						}
 						break;
 
 					}
 					case R.id.fra12: {
-						if (findViewById(R.id.img_btn_12).getVisibility() == 4) {
+						if (findViewById(R.id.img_btn_12).getVisibility() == View.INVISIBLE) {
 							findViewById(R.id.img_btn_12).setVisibility(
 									View.VISIBLE);
-							findViewById(R.id.img_btn_10).setVisibility(4);
-							findViewById(R.id.img_btn_11).setVisibility(4);
-							findViewById(R.id.img_btn_9).setVisibility(4);
+							findViewById(R.id.img_btn_10).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_11).setVisibility(View.INVISIBLE);
+							findViewById(R.id.img_btn_9).setVisibility(View.INVISIBLE);
 							str3 = 12;
 						}
 						break;
@@ -255,21 +255,21 @@ public class StylishLockset extends Activity
 					// resets the key pad position
 					findViewById(R.id.img_btn_1).setVisibility(
 							View.VISIBLE);
-					findViewById(R.id.img_btn_2).setVisibility(4);
-					findViewById(R.id.img_btn_3).setVisibility(4);
-					findViewById(R.id.img_btn_4).setVisibility(4);
+					findViewById(R.id.img_btn_2).setVisibility(View.INVISIBLE);
+					findViewById(R.id.img_btn_3).setVisibility(View.INVISIBLE);
+					findViewById(R.id.img_btn_4).setVisibility(View.INVISIBLE);
 					str1 = 1;
 					findViewById(R.id.img_btn_5).setVisibility(
 							View.VISIBLE);
-					findViewById(R.id.img_btn_6).setVisibility(4);
-					findViewById(R.id.img_btn_7).setVisibility(4);
-					findViewById(R.id.img_btn_8).setVisibility(4);
+					findViewById(R.id.img_btn_6).setVisibility(View.INVISIBLE);
+					findViewById(R.id.img_btn_7).setVisibility(View.INVISIBLE);
+					findViewById(R.id.img_btn_8).setVisibility(View.INVISIBLE);
 					str2 = 5;
 					findViewById(R.id.img_btn_9).setVisibility(
 							View.VISIBLE);
-					findViewById(R.id.img_btn_10).setVisibility(4);
-					findViewById(R.id.img_btn_11).setVisibility(4);
-					findViewById(R.id.img_btn_12).setVisibility(4);
+					findViewById(R.id.img_btn_10).setVisibility(View.INVISIBLE);
+					findViewById(R.id.img_btn_11).setVisibility(View.INVISIBLE);
+					findViewById(R.id.img_btn_12).setVisibility(View.INVISIBLE);
 					str3 = 9;
 
 				} else if (password.equals(confirmPassword)) {

@@ -91,7 +91,7 @@ public class SteelGateLock extends Activity implements FingerPrintAuthCallback ,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // overlay window drawn above the lock screen and other apps
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                2010,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -319,7 +319,7 @@ public class SteelGateLock extends Activity implements FingerPrintAuthCallback ,
         if (prefs.getBoolean("fingerenable", false)) {
             mFingerPrintAuthHelper.startAuth();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (fingerprintResultsHandler != null && !fingerprintResultsHandler.isAlreadyListening())
                 fingerprintResultsHandler.startListening(fingerPrintHelper.getFingerprintManager(), fingerPrintHelper.getCryptoObject());
         }
@@ -330,7 +330,7 @@ public class SteelGateLock extends Activity implements FingerPrintAuthCallback ,
     protected void onPause() {
         super.onPause();
         mFingerPrintAuthHelper.stopAuth();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (fingerprintResultsHandler != null)
                 fingerprintResultsHandler.stopListening();
         }
