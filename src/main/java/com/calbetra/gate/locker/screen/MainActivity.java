@@ -118,16 +118,14 @@ public class MainActivity extends Activity {
         prefs = getSharedPreferences("share", Context.MODE_PRIVATE);
         // The btn* flags hold the inverse of the saved state: true means the next tap switches the
         // feature on.
-        Boolean temp = prefs.getBoolean("enable", false);
-        if (temp) {
+        if (prefs.getBoolean("enable", false)) {
             btnEnable = false;
             btn.setImageResource(R.drawable.on);
         } else {
             btnEnable = true;
             btn.setImageResource(R.drawable.off);
         }
-        Boolean temp2 = prefs.getBoolean("vibr", false);
-        if (temp2) {
+        if (prefs.getBoolean("vibr", false)) {
             btnVibration = false;
             enableVibration.setImageResource(R.drawable.on);
 
@@ -135,8 +133,7 @@ public class MainActivity extends Activity {
             btnVibration = true;
             enableVibration.setImageResource(R.drawable.off);
         }
-        Boolean temp3 = prefs.getBoolean("visible", false);
-        if (temp3) {
+        if (prefs.getBoolean("visible", false)) {
             btnSound = false;
             enableSound.setImageResource(R.drawable.on);
         } else {
@@ -178,8 +175,7 @@ public class MainActivity extends Activity {
             public void onClick(View arg0) {
                 // Saves the preference before starting or stopping the service so onStart restores
                 // the same state on the next visit.
-                Boolean on = btnEnable;
-                if (on) {
+                if (btnEnable) {
                     btn.setImageResource(R.drawable.on);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("enable", true);
@@ -203,8 +199,7 @@ public class MainActivity extends Activity {
 
         enablefinger.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                Boolean on = btnfinger;
-                if (on) {
+                if (btnfinger) {
                     // Each failed check leaves btnfinger and the saved flag unchanged, so the user
                     // can tap again after fixing the setting.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -252,8 +247,7 @@ public class MainActivity extends Activity {
 // vibration on off
         enableVibration.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                Boolean temp = btnVibration;
-                if (temp) {
+                if (btnVibration) {
                     enableVibration.setImageResource(R.drawable.on);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("vibr", true);
@@ -275,8 +269,7 @@ public class MainActivity extends Activity {
 
         enableSound.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                Boolean on = btnSound;
-                if (on) {
+                if (btnSound) {
                     enableSound.setImageResource(R.drawable.on);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("visible", true);
@@ -305,10 +298,9 @@ public class MainActivity extends Activity {
         btn = (ImageView) findViewById(R.id.enable_toggle_btn);
         enablefinger = (ImageView) findViewById(R.id.enable_toggle_btn1);
         prefs = getSharedPreferences("share", Context.MODE_PRIVATE);
-        Boolean temp = prefs.getBoolean("enable", false);
         // Starting or stopping the service here keeps it in line with the saved flag even if it
         // was stopped externally.
-        if (temp == true) {
+        if (prefs.getBoolean("enable", false)) {
             btn.setImageResource(R.drawable.on);
             btnEnable = false;
             Intent i = new Intent(MainActivity.this, MyService.class);
@@ -320,8 +312,7 @@ public class MainActivity extends Activity {
             stopService(i);
         }
 
-        Boolean temp1 = prefs.getBoolean("fingerenable", false);
-        if (temp1 == true) {
+        if (prefs.getBoolean("fingerenable", false)) {
             enablefinger.setImageResource(R.drawable.on);
             btnfinger = false;
 
@@ -511,8 +502,7 @@ public class MainActivity extends Activity {
                 // On API 19 to 20 the usage-stats app op is checked directly.
                 if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP) {
                     appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-                    int mode = -1;
-                    mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+                    int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
                     granted = (mode == AppOpsManager.MODE_ALLOWED);
 
                 }else if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -139,7 +139,7 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
 
 
 
-        mFingerPrintAuthHelper = FingerPrintAuthHelper.getHelper(this, (FingerPrintAuthCallback) this);
+        mFingerPrintAuthHelper = FingerPrintAuthHelper.getHelper(this, this);
         if (prefs.getBoolean("fingerenable1", false)) {
             Reprint.authenticate(new AuthenticationListener() {
                 @Override

@@ -327,9 +327,7 @@ public class DoorLock extends Activity implements FingerPrintAuthCallback,
 	}
 
 	public void showToast(String s) {
-		Toast toast = Toast.makeText(getApplicationContext(), s,
-				Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -261,8 +261,7 @@ public class SteelGateLock extends Activity implements FingerPrintAuthCallback ,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        final String action = intent.getAction();
-        if (Intent.ACTION_MAIN.equals(action)) {
+        if (Intent.ACTION_MAIN.equals(intent.getAction())) {
         }
     }
 
