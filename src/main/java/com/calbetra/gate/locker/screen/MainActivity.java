@@ -390,7 +390,7 @@ public class MainActivity extends Activity {
 
     }
 
-    private void showAppVersionDialog() {
+    private void showSecurityQuestionDialog() {
 
         View dialoguelayout = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_box, null);
         edit_dialog = dialoguelayout.findViewById(R.id.dialog_edit);

@@ -144,7 +144,7 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
             Reprint.authenticate(new AuthenticationListener() {
                 @Override
                 public void onSuccess(int moduleTag) {
-                    rotateCirlcles();
+                    rotateCircles();
                 }
 
                 @Override
@@ -158,11 +158,11 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
         }
 
         if (prefs.getString("password", "").contentEquals("")) {
-            rotateCirlcles();
+            rotateCircles();
         }
         for (int i = 0; i < 10; i++) {
 
-            final int finalI = i;
+            final int digit = i;
             keypad[i].setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -175,13 +175,13 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
                     }
                     Animation animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
                             R.anim.fade_in);
-                    final ImageView vec = keypad[finalI];
+                    final ImageView keyView = keypad[digit];
 
 
-                    vec.startAnimation(animFadein);
+                    keyView.startAnimation(animFadein);
 
 
-                    password += finalI;
+                    password += digit;
 
                     String check = prefs.getString("password", "1234");
 
@@ -189,7 +189,7 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
                         if (check.equals(password)) {
 
 
-                            rotateCirlcles();
+                            rotateCircles();
 
                         }
 
@@ -282,7 +282,7 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
             med.release();
     }
 
-    public void rotateCirlcles() {
+    public void rotateCircles() {
         RotateAnimation rAnim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rAnim.setRepeatCount(1);
         rAnim.setInterpolator(new LinearInterpolator());
@@ -805,7 +805,7 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
 
     @Override
     public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
-        rotateCirlcles();
+        rotateCircles();
 
     }
 
@@ -818,7 +818,7 @@ public class MainLockActivity extends Activity implements FingerPrintAuthCallbac
         switch (msgType) {
             // authentication completed
             case 4000:
-                rotateCirlcles();
+                rotateCircles();
 
                 break;
         }

@@ -46,9 +46,9 @@ public class SetPassword extends Activity {
 		
 		for(int i1 = 0; i1<10; i1++)
 		{
-			final int temp1=i1;
-			final ImageView tem = keypad[i1];
-			tem.setOnClickListener((new View.OnClickListener() 
+			final int digit=i1;
+			final ImageView keyView = keypad[i1];
+			keyView.setOnClickListener((new View.OnClickListener() 
 			{
 				@Override
 				public void onClick(View v) 
@@ -64,8 +64,8 @@ public class SetPassword extends Activity {
 					}
 					
 					Animation animFadein = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
-					tem.startAnimation(animFadein);
-					password=password+temp1;
+					keyView.startAnimation(animFadein);
+					password=password+digit;
 					
 					et1.setText(password);
 				}

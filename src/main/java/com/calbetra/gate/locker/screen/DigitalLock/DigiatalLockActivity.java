@@ -53,7 +53,7 @@ public class DigiatalLockActivity extends Activity implements
 	RelativeLayout relMainKeypad;
 	MediaPlayer med = new MediaPlayer();
 	ImageView okBtn, ivforget, gal_image, gal_anim;
-	int i = 0;
+	int frame = 0;
 	private WindowManager winMan;
 	private RelativeLayout wrapperView;
 	private FingerPrintAuthHelper mFingerPrintAuthHelper;
@@ -137,9 +137,9 @@ public class DigiatalLockActivity extends Activity implements
 		}
 
 		for (int i1 = 0; i1 < 10; i1++) {
-			final int temp1 = i1;
-			final ImageView tem = keypad[i1];
-			tem.setOnClickListener((new View.OnClickListener() {
+			final int digit = i1;
+			final ImageView keyView = keypad[i1];
+			keyView.setOnClickListener((new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -152,9 +152,9 @@ public class DigiatalLockActivity extends Activity implements
 					}
 					Animation animFadein = AnimationUtils.loadAnimation(
 							getApplicationContext(), R.anim.fade_in);
-					tem.startAnimation(animFadein);
+					keyView.startAnimation(animFadein);
 
-					password = password + temp1;
+					password = password + digit;
 					String check = prefs.getString("password", "1234");
 
 					if (password.length() == (check.length())) {
@@ -206,10 +206,10 @@ public class DigiatalLockActivity extends Activity implements
 			@Override
 			public void run() {
 
-				if (i < images.length) {
+				if (frame < images.length) {
 
-					gal_anim.setImageResource(images[i]);
-					i++;
+					gal_anim.setImageResource(images[frame]);
+					frame++;
 					// schedule the next frame only while frames remain
 					dooranimation();
 				} else {
@@ -272,7 +272,7 @@ public class DigiatalLockActivity extends Activity implements
 
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		position = preferences.getInt("position", i);
+		position = preferences.getInt("position", frame);
 
 		bitmap = BitmapFactory.decodeResource(getResources(),
 				GateGallery.image_ids[position]);

@@ -43,9 +43,9 @@ public class Digitallockset extends Activity {
 		initializer();
 
 		for (int i1 = 0; i1 < 10; i1++) {
-			final ImageView tem = keypad[i1];
-			final int temp1 = i1;
-			tem.setOnClickListener((new View.OnClickListener() {
+			final ImageView keyView = keypad[i1];
+			final int digit = i1;
+			keyView.setOnClickListener((new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -60,8 +60,8 @@ public class Digitallockset extends Activity {
 
 					Animation animFadein = AnimationUtils.loadAnimation(
 							getApplicationContext(), R.anim.fade_in);
-					tem.startAnimation(animFadein);
-					password = password + temp1;
+					keyView.startAnimation(animFadein);
+					password = password + digit;
 				}
 			}));
 		}

@@ -53,7 +53,7 @@ public class DoorLock extends Activity implements FingerPrintAuthCallback,
 	MediaPlayer med = new MediaPlayer();
 	private WindowManager winMan;
 	Handler handler;
-	int i = 0;
+	int frame = 0;
 	Intent intent;
 	SharedPreferences prefs;
     ImageView imgview;
@@ -128,9 +128,9 @@ public class DoorLock extends Activity implements FingerPrintAuthCallback,
 
 
 		for (int i = 0; i < 12; i++) {
-			final ImageView tem = keypad[i];
-			final int temp1 = i;
-			tem.setOnClickListener(new View.OnClickListener() {
+			final ImageView keyView = keypad[i];
+			final int keyNumber = i;
+			keyView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (prefs.getBoolean("vibr", false)) {
@@ -144,8 +144,8 @@ public class DoorLock extends Activity implements FingerPrintAuthCallback,
 					}
 					Animation animFadein = AnimationUtils.loadAnimation(
 							getApplicationContext(), R.anim.rotate);
-					tem.startAnimation(animFadein);
-					password += temp1;
+					keyView.startAnimation(animFadein);
+					password += keyNumber;
 
 
 					String check = prefs.getString("password", "1234");
@@ -188,9 +188,9 @@ public class DoorLock extends Activity implements FingerPrintAuthCallback,
 		r = new Runnable() {
 				@Override
 				public void run() {
-					if (i < images.length) {
-						gal_anim.setImageResource(images[i]);
-						i++;
+					if (frame < images.length) {
+						gal_anim.setImageResource(images[frame]);
+						frame++;
 						// schedule the next frame
 						dooranimation();
 					} else {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.calbetra.gate.locker.screen.R;
 
 public class DoorlockActivity extends Activity {
-     ImageView[] keypadd= new ImageView[12];
+     ImageView[] keypad= new ImageView[12];
      ImageView okBtn;
      String password, confirmPassword;
      Boolean boolCnfmBtn;
@@ -31,9 +31,9 @@ public class DoorlockActivity extends Activity {
          setContentView(R.layout.doorlockactivity);
          initializer();
          for (int i = 0; i < 12; i++) {
-             final ImageView temm = keypadd[i];
-             final int tempp1 = i;
-             temm.setOnClickListener(new View.OnClickListener() {
+             final ImageView keyView = keypad[i];
+             final int keyNumber = i;
+             keyView.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View v) {
                      if (prefs.getBoolean("vibr", false)) {
@@ -48,8 +48,8 @@ public class DoorlockActivity extends Activity {
 
                      Animation animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
                              R.anim.rotate);
-                     temm.startAnimation(animFadein);
-                     password += tempp1;
+                     keyView.startAnimation(animFadein);
+                     password += keyNumber;
                  }
              });
          }
@@ -95,18 +95,18 @@ public class DoorlockActivity extends Activity {
     }
 
     void initializer() {
-        keypadd[0] = (ImageView) findViewById(R.id.img_btn_12);
-        keypadd[1] = (ImageView) findViewById(R.id.img_btn_1);
-        keypadd[2] = (ImageView) findViewById(R.id.img_btn_2);
-        keypadd[3] = (ImageView) findViewById(R.id.img_btn_3);
-        keypadd[4] = (ImageView) findViewById(R.id.img_btn_4);
-        keypadd[5] = (ImageView) findViewById(R.id.img_btn_5);
-        keypadd[6] = (ImageView) findViewById(R.id.img_btn_6);
-        keypadd[7] = (ImageView) findViewById(R.id.img_btn_7);
-        keypadd[8] = (ImageView) findViewById(R.id.img_btn_8);
-        keypadd[9] = (ImageView) findViewById(R.id.img_btn_9);
-        keypadd[10] = (ImageView) findViewById(R.id.img_btn_10);
-        keypadd[11] = (ImageView) findViewById(R.id.img_btn_11);
+        keypad[0] = (ImageView) findViewById(R.id.img_btn_12);
+        keypad[1] = (ImageView) findViewById(R.id.img_btn_1);
+        keypad[2] = (ImageView) findViewById(R.id.img_btn_2);
+        keypad[3] = (ImageView) findViewById(R.id.img_btn_3);
+        keypad[4] = (ImageView) findViewById(R.id.img_btn_4);
+        keypad[5] = (ImageView) findViewById(R.id.img_btn_5);
+        keypad[6] = (ImageView) findViewById(R.id.img_btn_6);
+        keypad[7] = (ImageView) findViewById(R.id.img_btn_7);
+        keypad[8] = (ImageView) findViewById(R.id.img_btn_8);
+        keypad[9] = (ImageView) findViewById(R.id.img_btn_9);
+        keypad[10] = (ImageView) findViewById(R.id.img_btn_10);
+        keypad[11] = (ImageView) findViewById(R.id.img_btn_11);
         txtConfirm = (TextView) findViewById(R.id.txt_confirm_Password);
         txtPassword = (TextView) findViewById(R.id.txt_set_Password);
         okBtn = (ImageView) findViewById(R.id.img_btn_unlock);

@@ -49,9 +49,9 @@ public class HitDoor extends Activity {
 		// Each button adds its own index, 0 to 11, as text. Indexes 10 and 11 add two characters,
 		// so pressing 1 then 10 gives "110".
 		for (int i = 0; i < 12; i++) {
-			final ImageView tem = keypad[i];
-			final int temp1 = i;
-			tem.setOnClickListener(new View.OnClickListener() {
+			final ImageView keyView = keypad[i];
+			final int keyNumber = i;
+			keyView.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					// The "vibr" and "visible" flags default to false, so vibration and the click
@@ -65,8 +65,8 @@ public class HitDoor extends Activity {
 					}
 					Animation animFadein = AnimationUtils.loadAnimation(
 							getApplicationContext(), R.anim.fade_in);
-					tem.startAnimation(animFadein);
-					password = password + temp1;
+					keyView.startAnimation(animFadein);
+					password = password + keyNumber;
 				}
 			});
 		}

@@ -112,9 +112,9 @@ public class HitDoorLock extends Activity {
 		
 		
 		for (int i = 0; i < 12; i++) {
-			final ImageView tem = keypad[i];
-			final int temp1 = i;
-			tem.setOnClickListener(new View.OnClickListener() {
+			final ImageView keyView = keypad[i];
+			final int keyNumber = i;
+			keyView.setOnClickListener(new View.OnClickListener() {
 					
 				public void onClick(View v) {
 					if (prefs.getBoolean("vibr", false)) {
@@ -127,10 +127,10 @@ public class HitDoorLock extends Activity {
 					Animation animFadein = AnimationUtils
 							.loadAnimation(getApplicationContext(),
 								R.anim.rotate);
-						tem.startAnimation(animFadein);
+						keyView.startAnimation(animFadein);
 						// The entry is only compared when its length equals the stored length. For
 						// a stored "1234", the check happens after four characters.
-						password = password + temp1;
+						password = password + keyNumber;
 					String check = prefs.getString("password", "1234");
 				if (password.length() == check.length()) {
 					// Correct code hides the keypad and closes the lock

@@ -58,7 +58,7 @@ public class StylishLockActivity extends Activity implements FingerPrintAuthCall
 	TextClock textClock;
 	TextView txtPassword, txtConfirm, et1;
 	ImageView keypad[] = new ImageView[12];
-	FrameLayout keypadd[] = new FrameLayout[12];
+	FrameLayout keyFrames[] = new FrameLayout[12];
 	Boolean boolCnfmBtn;
 	/**
 	 * Each field holds the selected key of one group of four: digit1 ranges over 1-4, digit2 over
@@ -141,13 +141,13 @@ public class StylishLockActivity extends Activity implements FingerPrintAuthCall
             });
         }
 		
-		// The loop relies on keypad[i] and keypadd[i] being the same key. That pairing is set by
+		// The loop relies on keypad[i] and keyFrames[i] being the same key. That pairing is set by
 		// index in initializer, and the click switch matches on the frame's id.
 		for (int i = 0; i < 12; i++) {
 
 			final ImageView key = keypad[i];
-			final FrameLayout keyy = keypadd[i];
-			keyy.setOnClickListener(new View.OnClickListener() {
+			final FrameLayout keyFrame = keyFrames[i];
+			keyFrame.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -441,18 +441,18 @@ public class StylishLockActivity extends Activity implements FingerPrintAuthCall
 		keypad[9] = (ImageView) wrapperView.findViewById(R.id.img_btn_10);
 		keypad[10] = (ImageView) wrapperView.findViewById(R.id.img_btn_11);
 		keypad[11] = (ImageView) wrapperView.findViewById(R.id.img_btn_12);
-		keypadd[0] = (FrameLayout) wrapperView.findViewById(R.id.fra1);
-		keypadd[1] = (FrameLayout) wrapperView.findViewById(R.id.fra2);
-		keypadd[2] = (FrameLayout) wrapperView.findViewById(R.id.fra3);
-		keypadd[3] = (FrameLayout) wrapperView.findViewById(R.id.fra4);
-		keypadd[4] = (FrameLayout) wrapperView.findViewById(R.id.fra5);
-		keypadd[5] = (FrameLayout) wrapperView.findViewById(R.id.fra6);
-		keypadd[6] = (FrameLayout) wrapperView.findViewById(R.id.fra7);
-		keypadd[7] = (FrameLayout) wrapperView.findViewById(R.id.fra8);
-		keypadd[8] = (FrameLayout) wrapperView.findViewById(R.id.fra9);
-		keypadd[9] = (FrameLayout) wrapperView.findViewById(R.id.fra10);
-		keypadd[10] = (FrameLayout) wrapperView.findViewById(R.id.fra11);
-		keypadd[11] = (FrameLayout) wrapperView.findViewById(R.id.fra12);
+		keyFrames[0] = (FrameLayout) wrapperView.findViewById(R.id.fra1);
+		keyFrames[1] = (FrameLayout) wrapperView.findViewById(R.id.fra2);
+		keyFrames[2] = (FrameLayout) wrapperView.findViewById(R.id.fra3);
+		keyFrames[3] = (FrameLayout) wrapperView.findViewById(R.id.fra4);
+		keyFrames[4] = (FrameLayout) wrapperView.findViewById(R.id.fra5);
+		keyFrames[5] = (FrameLayout) wrapperView.findViewById(R.id.fra6);
+		keyFrames[6] = (FrameLayout) wrapperView.findViewById(R.id.fra7);
+		keyFrames[7] = (FrameLayout) wrapperView.findViewById(R.id.fra8);
+		keyFrames[8] = (FrameLayout) wrapperView.findViewById(R.id.fra9);
+		keyFrames[9] = (FrameLayout) wrapperView.findViewById(R.id.fra10);
+		keyFrames[10] = (FrameLayout) wrapperView.findViewById(R.id.fra11);
+		keyFrames[11] = (FrameLayout) wrapperView.findViewById(R.id.fra12);
 		gal_anim = (ImageView) wrapperView.findViewById(R.id.gal_anim);
 		gal_img = (ImageView) wrapperView.findViewById(R.id.gal_image);
 		rellay = (RelativeLayout) wrapperView.findViewById(R.id.rel_lay1);

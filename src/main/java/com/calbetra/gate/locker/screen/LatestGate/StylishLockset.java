@@ -30,16 +30,16 @@ public class StylishLockset extends Activity
 	private AdView adview;
 	ImageView okBtn, clr_btn;
 	ImageView[] keypad = new ImageView[12];
-	FrameLayout[] keypadd = new FrameLayout[12];
+	FrameLayout[] keyFrames = new FrameLayout[12];
 	TextView txtConfirm, txtPassword, et1;
 	String password, confirmPassword;
 	Boolean boolCnfmBtn;
 	/**
-	 * Current position of each wheel: str1 is 1-4, str2 is 5-8, str3 is 9-12. These start values
-	 * match the images shown first, so an untouched wheel still counts, e.g. tapping only the
-	 * second position of wheel one gives "259".
+	 * Current position of each wheel: digit1 is 1-4, digit2 is 5-8, digit3 is 9-12. These start
+	 * values match the images shown first, so an untouched wheel still counts, e.g. tapping only
+	 * the second position of wheel one gives "259".
 	 */
-	int str1 = 1, str2 = 5, str3 = 9;
+	int digit1 = 1, digit2 = 5, digit3 = 9;
 	SharedPreferences prefs;
 	MediaPlayer med = new MediaPlayer();
 
@@ -57,7 +57,7 @@ public class StylishLockset extends Activity
 		for (int i = 0; i < 12; i++) {
 
 			final ImageView keyImage = keypad[i];
-			final FrameLayout keyFrame = keypadd[i];
+			final FrameLayout keyFrame = keyFrames[i];
 			keyFrame.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -84,7 +84,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_2).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_3).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_4).setVisibility(View.INVISIBLE);
-							str1 = 1;
+							digit1 = 1;
 						}
 						break;
 					}
@@ -95,7 +95,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_1).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_3).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_4).setVisibility(View.INVISIBLE);
-							str1 = 2;
+							digit1 = 2;
 						}
 						break;
 					}
@@ -106,7 +106,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_2).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_1).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_4).setVisibility(View.INVISIBLE);
-							str1 = 3;
+							digit1 = 3;
 						}
 						break;
 
@@ -118,7 +118,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_2).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_3).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_1).setVisibility(View.INVISIBLE);
-							str1 = 4;
+							digit1 = 4;
 						}
 						break;
 					}
@@ -129,7 +129,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_6).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_7).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_8).setVisibility(View.INVISIBLE);
-							str2 = 5;
+							digit2 = 5;
 						}
 						break;
 
@@ -141,7 +141,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_5).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_7).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_8).setVisibility(View.INVISIBLE);
-							str2 = 6;
+							digit2 = 6;
 						}
 						break;
 
@@ -153,7 +153,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_6).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_5).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_8).setVisibility(View.INVISIBLE);
-							str2 = 7;
+							digit2 = 7;
 						}
 						break;
 
@@ -165,7 +165,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_6).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_7).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_5).setVisibility(View.INVISIBLE);
-							str2 = 8;
+							digit2 = 8;
 						}
 						break;
 
@@ -177,7 +177,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_10).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_11).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_12).setVisibility(View.INVISIBLE);
-							str3 = 9;
+							digit3 = 9;
 						}
 						break;
 
@@ -189,7 +189,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_9).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_11).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_12).setVisibility(View.INVISIBLE);
-							str3 = 10;
+							digit3 = 10;
 						}
 						break;
 
@@ -201,7 +201,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_10).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_9).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_12).setVisibility(View.INVISIBLE);
-							str3 = 11;
+							digit3 = 11;
 						}
 						break;
 
@@ -213,7 +213,7 @@ public class StylishLockset extends Activity
 							findViewById(R.id.img_btn_10).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_11).setVisibility(View.INVISIBLE);
 							findViewById(R.id.img_btn_9).setVisibility(View.INVISIBLE);
-							str3 = 12;
+							digit3 = 12;
 						}
 						break;
 
@@ -223,13 +223,13 @@ public class StylishLockset extends Activity
 					Animation anim_fadein = AnimationUtils.loadAnimation(
 							getApplicationContext(), R.anim.rotate);
 					// keyImage is the image at the same index as the tapped frame, since
-					// initializer fills keypad and keypadd in the same order.
+					// initializer fills keypad and keyFrames in the same order.
 					keyImage.startAnimation(anim_fadein);
 					// Rebuilt on every tap from all three wheels, so the code is always three
 					// numbers run together with no separator, e.g. 3, 7 and 12 give "3712". The
 					// length ranges from three to five characters.
-					password = String.valueOf(str1) + String.valueOf(str2)
-							+ String.valueOf(str3);
+					password = String.valueOf(digit1) + String.valueOf(digit2)
+							+ String.valueOf(digit3);
 
 				}
 			});
@@ -243,8 +243,8 @@ public class StylishLockset extends Activity
 				// The first press stores the entered code and switches to the confirm prompt. The
 				// second press compares and then either saves or starts over.
 				// The code is what the wheels show, tapped or not.
-				password = String.valueOf(str1) + String.valueOf(str2)
-						+ String.valueOf(str3);
+				password = String.valueOf(digit1) + String.valueOf(digit2)
+						+ String.valueOf(digit3);
 				if (boolCnfmBtn == false) {
 					// The code is captured before the wheels are reset below.
 					confirmPassword = password;
@@ -258,19 +258,19 @@ public class StylishLockset extends Activity
 					findViewById(R.id.img_btn_2).setVisibility(View.INVISIBLE);
 					findViewById(R.id.img_btn_3).setVisibility(View.INVISIBLE);
 					findViewById(R.id.img_btn_4).setVisibility(View.INVISIBLE);
-					str1 = 1;
+					digit1 = 1;
 					findViewById(R.id.img_btn_5).setVisibility(
 							View.VISIBLE);
 					findViewById(R.id.img_btn_6).setVisibility(View.INVISIBLE);
 					findViewById(R.id.img_btn_7).setVisibility(View.INVISIBLE);
 					findViewById(R.id.img_btn_8).setVisibility(View.INVISIBLE);
-					str2 = 5;
+					digit2 = 5;
 					findViewById(R.id.img_btn_9).setVisibility(
 							View.VISIBLE);
 					findViewById(R.id.img_btn_10).setVisibility(View.INVISIBLE);
 					findViewById(R.id.img_btn_11).setVisibility(View.INVISIBLE);
 					findViewById(R.id.img_btn_12).setVisibility(View.INVISIBLE);
-					str3 = 9;
+					digit3 = 9;
 
 				} else if (password.equals(confirmPassword)) {
 					SharedPreferences.Editor edit = prefs.edit();
@@ -281,7 +281,7 @@ public class StylishLockset extends Activity
 					finish();
 				} else {
 					// On a mismatch both entries are cleared and the set prompt returns. The
-					// wheels keep their current positions and str values, so the next tap rebuilds
+					// wheels keep their current positions and digit values, so the next tap rebuilds
 					// password from them.
 					boolCnfmBtn = false;
 					password = "";
@@ -303,7 +303,7 @@ public class StylishLockset extends Activity
 
 	/**
 	 * Must run before the listeners in onCreate are attached, because those listeners read keypad,
-	 * keypadd, okBtn and prefs.
+	 * keyFrames, okBtn and prefs.
 	 */
 	void initializer() {
 		keypad[0] = (ImageView) findViewById(R.id.img_btn_1);
@@ -319,18 +319,18 @@ public class StylishLockset extends Activity
 		keypad[10] = (ImageView) findViewById(R.id.img_btn_11);
 		keypad[11] = (ImageView) findViewById(R.id.img_btn_12);
 
-		keypadd[0] = (FrameLayout) findViewById(R.id.fra1);
-		keypadd[1] = (FrameLayout) findViewById(R.id.fra2);
-		keypadd[2] = (FrameLayout) findViewById(R.id.fra3);
-		keypadd[3] = (FrameLayout) findViewById(R.id.fra4);
-		keypadd[4] = (FrameLayout) findViewById(R.id.fra5);
-		keypadd[5] = (FrameLayout) findViewById(R.id.fra6);
-		keypadd[6] = (FrameLayout) findViewById(R.id.fra7);
-		keypadd[7] = (FrameLayout) findViewById(R.id.fra8);
-		keypadd[8] = (FrameLayout) findViewById(R.id.fra9);
-		keypadd[9] = (FrameLayout) findViewById(R.id.fra10);
-		keypadd[10] = (FrameLayout) findViewById(R.id.fra11);
-		keypadd[11] = (FrameLayout) findViewById(R.id.fra12);
+		keyFrames[0] = (FrameLayout) findViewById(R.id.fra1);
+		keyFrames[1] = (FrameLayout) findViewById(R.id.fra2);
+		keyFrames[2] = (FrameLayout) findViewById(R.id.fra3);
+		keyFrames[3] = (FrameLayout) findViewById(R.id.fra4);
+		keyFrames[4] = (FrameLayout) findViewById(R.id.fra5);
+		keyFrames[5] = (FrameLayout) findViewById(R.id.fra6);
+		keyFrames[6] = (FrameLayout) findViewById(R.id.fra7);
+		keyFrames[7] = (FrameLayout) findViewById(R.id.fra8);
+		keyFrames[8] = (FrameLayout) findViewById(R.id.fra9);
+		keyFrames[9] = (FrameLayout) findViewById(R.id.fra10);
+		keyFrames[10] = (FrameLayout) findViewById(R.id.fra11);
+		keyFrames[11] = (FrameLayout) findViewById(R.id.fra12);
 
 		txtConfirm = (TextView) findViewById(R.id.txt_confirm_Password);
 		txtPassword = (TextView) findViewById(R.id.txt_set_Password);

@@ -225,7 +225,7 @@ public class SteelGateLock extends Activity implements FingerPrintAuthCallback ,
 
         handler.postDelayed(doorRunnable, 100);
     }
-    private void showAppVersionDialog() {
+    private void showSecurityQuestionDialog() {
         View dialoguelayout = LayoutInflater.from(this).inflate(R.layout.dialogue_box_ans, null);// inflating layout
         //creating builder of alert dialog
         edit_dialog = (EditText) dialoguelayout.findViewById(R.id.dialog_edit);
@@ -250,7 +250,7 @@ public class SteelGateLock extends Activity implements FingerPrintAuthCallback ,
                         password = "";
                         Toast.makeText(getApplicationContext(), "Incorrect Answer", Toast.LENGTH_SHORT).show();
                     }
-                    showAppVersionDialog();
+                    showSecurityQuestionDialog();
                 }
             }
         });

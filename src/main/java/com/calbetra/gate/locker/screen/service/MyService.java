@@ -31,7 +31,7 @@ public class MyService extends Service {
     public static Boolean phoneRinging = false;
 
     BroadcastReceiver mReceiver;
-    KeyguardManager.KeyguardLock k1;
+    KeyguardManager.KeyguardLock keyguardLock;
     int position ,pos ;
     int defaultPosition ;
 
@@ -46,8 +46,8 @@ public class MyService extends Service {
 
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // Turns off the system keyguard so the app's own lock activity is the only lock shown.
-        k1 = km.newKeyguardLock("IN");
-        k1.disableKeyguard();
+        keyguardLock = km.newKeyguardLock("IN");
+        keyguardLock.disableKeyguard();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MyService.this);
         // Unset preference falls back to defaultPosition, which is 0.
         position = pref.getInt("position",defaultPosition);
@@ -100,7 +100,7 @@ public class MyService extends Service {
         // Must pair with the registerReceiver in onCreate to avoid leaking the receiver.
         unregisterReceiver(mReceiver);
         // Gives the system keyguard back, as disabled in onCreate.
-        k1.reenableKeyguard();
+        keyguardLock.reenableKeyguard();
         super.onDestroy();
     }
 
