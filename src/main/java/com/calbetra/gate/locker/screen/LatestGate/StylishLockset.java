@@ -225,11 +225,6 @@ public class StylishLockset extends Activity
 					// keyImage is the image at the same index as the tapped frame, since
 					// initializer fills keypad and keyFrames in the same order.
 					keyImage.startAnimation(anim_fadein);
-					// Rebuilt on every tap from all three wheels, so the code is always three
-					// numbers run together with no separator, e.g. 3, 7 and 12 give "3712". The
-					// length ranges from three to five characters.
-					password = String.valueOf(digit1) + String.valueOf(digit2)
-							+ String.valueOf(digit3);
 
 				}
 			});
@@ -242,7 +237,8 @@ public class StylishLockset extends Activity
 			public void onClick(View v) {
 				// The first press stores the entered code and switches to the confirm prompt. The
 				// second press compares and then either saves or starts over.
-				// The code is what the wheels show, tapped or not.
+				// The code is what the wheels show, tapped or not: three numbers run together with
+				// no separator, e.g. 3, 7 and 12 give "3712", so it has three to five characters.
 				password = String.valueOf(digit1) + String.valueOf(digit2)
 						+ String.valueOf(digit3);
 				if (boolCnfmBtn == false) {
@@ -281,7 +277,7 @@ public class StylishLockset extends Activity
 					finish();
 				} else {
 					// On a mismatch both entries are cleared and the set prompt returns. The
-					// wheels keep their current positions and digit values, so the next tap rebuilds
+					// wheels keep their current positions and digit values, so the next OK rebuilds
 					// password from them.
 					boolCnfmBtn = false;
 					password = "";
@@ -336,7 +332,7 @@ public class StylishLockset extends Activity
 		txtPassword = (TextView) findViewById(R.id.txt_set_Password);
 		okBtn = (ImageView) findViewById(R.id.img_btn_unlock);
 		prefs = getSharedPreferences("share", MODE_PRIVATE);
-		// Rebuilt from the wheels on every tap and on OK.
+		// Rebuilt from the wheels on OK.
 		password = "";
 		boolCnfmBtn = false;
 		
